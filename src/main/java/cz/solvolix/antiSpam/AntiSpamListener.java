@@ -1,8 +1,8 @@
 package cz.solvolix.antiSpam;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 import org.bukkit.configuration.file.FileConfiguration;
@@ -15,16 +15,15 @@ public class AntiSpamListener implements Listener {
 
     private final AntiSpam plugin;
     /**
-     * Keyed by player name and never cleared, so entries last for the listener's lifetime; plain
-     * HashMaps while the chat event can run off the main thread.
+     * Keyed by player name and never cleared, so entries last for the listener's lifetime.
      */
     private final Map<String, Long> lastMessageTimes;
     private final Map<String, String> lastMessages;
 
     public AntiSpamListener(AntiSpam plugin) {
         this.plugin = plugin;
-        this.lastMessageTimes = new HashMap<>();
-        this.lastMessages = new HashMap<>();
+        this.lastMessageTimes = new ConcurrentHashMap<>();
+        this.lastMessages = new ConcurrentHashMap<>();
     }
 
     @EventHandler
@@ -91,9 +90,8 @@ public class AntiSpamListener implements Listener {
                     .reduce("", (a, b) -> a + b)
                     + "[^a-zA-Z0-9]*(?!\\w)";
 
-            // String.matches must cover the whole message, hence the leading and trailing ".*"; a
-            // message containing a line break will not match these dots.
-            if (normalizedMessage.matches(".*" + regex + ".*")) {
+            // String.matches must cover the whole message, hence the leading and trailing ".*".
+            if (normalizedMessage.matches("(?s).*" + regex + ".*")) {
                 player.sendMessage(plugin.getPrefix() + plugin.getLanguageConfig().getString("blocked-word-message", "§cYour message contains a forbidden word."));
                 event.setCancelled(true);
                 return;
